@@ -32,6 +32,7 @@ import com.tordaria.ingosdk.android.http.json.response.MobileCardResponse;
 import com.tordaria.ingosdk.android.http.json.response.SponsorBankResponse;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 import com.tordaria.ingosdk.android.ingo_image_processor.ImageCaptureExperience;
+import com.tordaria.ingosdk.android.ingo_image_processor.ImageProcessorFactory;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 import com.tordaria.ingosdk.android.manager.GoogleAnalyticsHelper;
 import com.tordaria.ingosdk.android.manager.IngoAsyncTaskUtils;
@@ -184,6 +185,7 @@ public final class IngoSdkManager {
         InstanceManager.getInstance().storeInstance(JsonDeserializer.class, jsonDeserializer);
         InstanceManager.getInstance().storeInstance(GoogleAnalyticsHelper.class, googleAnalyticsHelper);
 		InstanceManager.getInstance().storeInstance(ImageCaptureExperience.class, imageProcessorFactory);
+        InstanceManager.getInstance().storeInstance(ImageProcessorFactory.class, imageProcessorFactory);
         InstanceManager.getInstance().storeInstance(IovationHelper.class, iovationHelper);
         // In demo mode the mock task utilities are registered instead of the real ones.
         InstanceManager.getInstance().storeInstance(IngoAsyncTaskUtils.class, buildConfigs.isDemoMode() ? new MockIngoAsyncTaskUtilsImpl() : new IngoAsyncTaskUtilsImpl());
@@ -461,7 +463,7 @@ public final class IngoSdkManager {
                         } else {
                             // only the first stage one error is reported to the user
                             if (stageOneError == null) {
-                                onFailure(response);
+                                onFailure(propertiesResponse);
                             }
                             stageOneError = propertiesResponse;
                         }
@@ -656,6 +658,10 @@ public final class IngoSdkManager {
         GetRegisteredCardsRequest request = new GetRegisteredCardsRequest();
         GetRegisteredCardsAsyncTask registeredCardsTask = new GetRegisteredCardsAsyncTask(callback, request);
 		registeredCardsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public String getOptionalTransactionIdForHistory() {
+        return optionalTransactionIdForHistory;
     }
 
     public Class<DeclineView> getDeclineViewClass(){

@@ -47,7 +47,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
     public static final int PICTURE_BACK_OF_ID = 3;
     public static final int PICTURE_VOID = 4;
     public static final int PICTURE_SELF = 5;
-    private static final Logger logger = new Logger(CameraActivity.class);
+    private static final Logger logger = new Logger(AutomaticCameraActivity.class);
     private boolean isTakingPicture = true;
     private Context ctx;
     private Activity act;
@@ -286,7 +286,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
                 modeControl.setVisibility(View.GONE);
 
                 if (!fsuccess) {
-                    ShowAttentionDialog.showAttentionDialog(AutomaticCameraActivity.this, CameraActivity.class, "Could not save photo. Please check space available on the device", getString(R.string.dialog_attention_dismiss_action), new DismissDialogOnClickListener.FollowUpActionListener() {
+                    ShowAttentionDialog.showAttentionDialog(AutomaticCameraActivity.this, AutomaticCameraActivity.class, "Could not save photo. Please check space available on the device", getString(R.string.dialog_attention_dismiss_action), new DismissDialogOnClickListener.FollowUpActionListener() {
 
                         @Override
                         public void onClick(View v) {

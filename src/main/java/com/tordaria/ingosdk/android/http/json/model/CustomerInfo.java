@@ -1,0 +1,5 @@
+package com.tordaria.ingosdk.android.http.json.model;
+
+public class CustomerInfo {
+    public String customerId;
+}

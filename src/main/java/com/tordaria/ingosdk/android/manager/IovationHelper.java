@@ -1,0 +1,7 @@
+package com.tordaria.ingosdk.android.manager;
+
+import android.content.Context;
+
+public interface IovationHelper {
+    String generateIovationBlackbox(Context applicationContext);
+}

@@ -1,0 +1,5 @@
+package com.tordaria.ingosdk.android.manager;
+
+public interface JsonSerializer {
+    String serializeJsonObject(Object object);
+}
