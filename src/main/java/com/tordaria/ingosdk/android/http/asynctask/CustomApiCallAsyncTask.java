@@ -109,7 +109,10 @@ public class CustomApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatus
 			connection.setConnectTimeout(70000);
 			// For GET, output stays off and no body is written.
 			connection.setRequestMethod(post ? "POST" : "GET");
-			connection.setChunkedStreamingMode(1024);
+			// Only a body is streamed: a streaming GET fails on connections that then demand output.
+			if (post) {
+				connection.setChunkedStreamingMode(1024);
+			}
 			connection.setDoInput(true);
 			connection.setDoOutput(post);
 			// The JSON content type is sent for GET requests as well.
