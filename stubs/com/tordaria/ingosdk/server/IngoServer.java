@@ -157,7 +157,7 @@ public class IngoServer
         if (get && path.length == 5 && path[1].equals("api") && path[2].equals("Customers") && path[4].equals("LegalDocumentSummary")) {
             JsonObject customer = customer(sid);
             if (!path[3].equals(str(customer, "customerId"))) {
-                throw new Fail(401, "Session is not for this customer");
+                throw new Fail(403, "Session is not for this customer");
             }
             JsonArray summaries = new JsonArray();
             for (JsonElement d : seed.getAsJsonArray("legalDocuments")) {
@@ -186,7 +186,7 @@ public class IngoServer
             case "AuthenticatePartnerSSO": {
                 JsonObject partner = find(seed.getAsJsonArray("partners"), "partnerConnectId", str(req, "partnerConnectId"));
                 if (partner == null) {
-                    throw new Fail(401, "Unknown partner");
+                    throw new Fail(403, "Unknown partner");
                 }
                 r.addProperty("sessionId", newSession(""));
                 r.addProperty("partnerName", str(partner, "partnerName"));
@@ -204,7 +204,7 @@ public class IngoServer
                     throw new Fail(404, "Unknown customer");
                 }
                 if (!str(customer, "ssoToken").equals(str(req, "ssoToken"))) {
-                    throw new Fail(401, "Invalid SSO token");
+                    throw new Fail(403, "Invalid SSO token");
                 }
                 if (str(req, "latitude") == null || str(req, "longitude") == null) {
                     throw new Fail(400, "Location required");
@@ -347,7 +347,7 @@ public class IngoServer
     {
         String customerId = sid == null ? null : sessions.get(sid);
         if (customerId == null) {
-            throw new Fail(401, "Session is not valid");
+            throw new Fail(403, "Session is not valid");
         }
         return customerId;
     }
@@ -356,7 +356,7 @@ public class IngoServer
     {
         JsonObject customer = find(seed.getAsJsonArray("customers"), "customerId", session(sid));
         if (customer == null) {
-            throw new Fail(401, "Customer is not authenticated");
+            throw new Fail(403, "Customer is not authenticated");
         }
         return customer;
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.browser.customtabs.CustomTabsService;
-
 import com.getcapacitor.MessageHandler;
 import com.tordaria.ingosdk.android.TestSupport;
 import com.tordaria.ingosdk.server.IngoServer;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -32,8 +29,6 @@ public class LaunchTest {
     public void setUp() throws Exception {
         server = IngoServer.start(8787);
         TestSupport.device();
-        // Capacitor's Browser plugin binds the Custom Tabs service on load; this device has none
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         main = Robolectric.buildActivity(MainActivity.class).setup();
     }
 

@@ -2,24 +2,25 @@ package com.tordaria.ingosdk.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
+import android.hardware.Camera;
 import android.os.Looper;
 
+import com.lantafen.cardcom.AppStart;
 import com.lantafen.cardcom.IngoFirebaseAnalyticsHelper;
 import com.lantafen.cardcom.IngoIovationHelper;
 import com.lantafen.cardcom.IngoJsonDeserializer;
 import com.lantafen.cardcom.IngoJsonSerializer;
+import com.tordaria.ingosdk.android.callback.OnTransactionApprovedHandler;
 import com.tordaria.ingosdk.android.ingo_image_processor_video.IngoVideoImageCaptureExperience;
-import com.tordaria.ingosdk.android.service.LocationService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -34,23 +35,9 @@ import javax.imageio.ImageIO;
 public final class TestSupport {
     public static final String CUSTOMER = "1001", TOKEN = "sso-1001-7f3a9c";
 
-    /** The device the app runs on here: a camera, a location fix, and every permission the SDK asks for granted. */
+    /** The device of the app's start (camera, location, permissions), with a new SDK manager. */
     public static Application device() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CAMERA, Manifest.permission.INTERNET,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.71);
-        fix.setLongitude(-74.0);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        // the device's location service already has that fix when the SDK asks for it
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        Application app = AppStart.device();
         // the SDK's singletons outlive a test in Robolectric's class loader: start each test from a new manager
         Field instance = IngoSdkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -64,6 +51,13 @@ public final class TestSupport {
         return IngoSdkManager.initIngoSdk(app, new IngoJsonSerializer(), new IngoJsonDeserializer(),
                 new IngoFirebaseAnalyticsHelper(app), new IngoIovationHelper(), new IngoVideoImageCaptureExperience(),
                 configuration, overrides);
+    }
+
+    /** The session as the app starts it: initSdk, then begin() from the host; the screen the flow then starts. */
+    public static Intent startSession(Activity host, String customer, String token, Map<String, String> overrides) throws Exception {
+        initSdk("cardcom", overrides);
+        IngoSdkManager.getInstance().begin(host, customer, token);
+        return awaitStarted(host);
     }
 
     /** Runs the main looper until the condition holds (15 s at most). */
@@ -100,5 +94,47 @@ public final class TestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** A session of customer 1001 as the host starts it, up to the landing. */
+    public static void beginSession(OnTransactionApprovedHandler onApproved) throws Exception {
+        initSdk("cardcom", null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IngoSdkManager.getInstance().begin(host, CUSTOMER, TOKEN, onApproved);
+        awaitStarted(host);
+    }
+
+    /** The camera of a test that captures: its picture is jpeg(true); current is the one last previewing. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        public static JpegCamera current;
+
+        @Implementation
+        protected void startPreview() {
+            super.startPreview();
+            current = this;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            try {
+                jpeg.onPictureTaken(jpeg(true), null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        public String flashMode() {
+            return getParameters().getFlashMode();
+        }
+
+        /** A 640x480 NV21 preview frame (this camera's size): a check-like checkerboard, or flat grey. */
+        public static byte[] frame(boolean document) {
+            byte[] frame = new byte[640 * 480 * 3 / 2];
+            for (int i = 0; i < 640 * 480; i++) {
+                frame[i] = (byte) (!document ? 128 : (i % 640 / 8 + i / 640 / 8) % 2 == 0 ? 200 : 60);
+            }
+            return frame;
+        }
     }
 }

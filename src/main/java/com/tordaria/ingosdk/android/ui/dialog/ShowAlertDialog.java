@@ -8,16 +8,16 @@ import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 
 /**
  * Alert dialogs with a title, a message, a positive button and an optional negative button
- * (negativeTextRes -1 means none). A null listener just closes the dialog.
+ * (negativeTextRes -1 means none). A button closes the dialog, then runs its listener, if any.
  */
 public class ShowAlertDialog {
 
     public static void showAlertDialog(Activity activity, Class<?> caller, String title, String message, int positiveTextRes, DismissDialogOnClickListener.FollowUpActionListener positiveListener, int negativeTextRes, DismissDialogOnClickListener.FollowUpActionListener negativeListener) {
-        show(activity, title, message, positiveTextRes, wrap(positiveListener), negativeTextRes, wrap(negativeListener));
+        show(activity, title, message, positiveTextRes, new DismissDialogOnClickListener(positiveListener), negativeTextRes, new DismissDialogOnClickListener(negativeListener));
     }
 
     public static void showAlertDialog(Activity activity, Class<?> caller, int titleRes, String message, int positiveTextRes, DismissDialogOnClickListener.FollowUpActionListener positiveListener, int negativeTextRes, DismissDialogOnClickListener.FollowUpActionListener negativeListener) {
-        show(activity, activity.getString(titleRes), message, positiveTextRes, wrap(positiveListener), negativeTextRes, wrap(negativeListener));
+        show(activity, activity.getString(titleRes), message, positiveTextRes, new DismissDialogOnClickListener(positiveListener), negativeTextRes, new DismissDialogOnClickListener(negativeListener));
     }
 
     public static void showAlertDialog(Activity activity, Class<?> caller, int titleRes, int messageRes, int positiveTextRes, DialogInterface.OnClickListener positiveListener, int negativeTextRes, DialogInterface.OnClickListener negativeListener) {
@@ -31,9 +31,5 @@ public class ShowAlertDialog {
             builder.setNegativeButton(negativeTextRes, negativeListener);
         }
         builder.show();
-    }
-
-    static DialogInterface.OnClickListener wrap(DismissDialogOnClickListener.FollowUpActionListener listener) {
-        return listener == null ? null : (dialog, which) -> listener.onClick(null);
     }
 }

@@ -13,9 +13,9 @@ public class ShowAttentionDialog {
 
     public static void showAttentionDialog(Activity activity, Class<?> caller, String message, String dismissText, DismissDialogOnClickListener.FollowUpActionListener onDismiss, String followUpText, DismissDialogOnClickListener.FollowUpActionListener onFollowUp) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
-                .setPositiveButton(dismissText, ShowAlertDialog.wrap(onDismiss));
+                .setPositiveButton(dismissText, new DismissDialogOnClickListener(onDismiss));
         if (followUpText != null) {
-            builder.setNeutralButton(followUpText, ShowAlertDialog.wrap(onFollowUp));
+            builder.setNeutralButton(followUpText, new DismissDialogOnClickListener(onFollowUp));
         }
         builder.show();
     }

@@ -2,7 +2,7 @@ package com.tordaria.ingosdk.android.ui.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -56,7 +56,7 @@ public class SuccessDialogFragment extends IngoDialogFragment {
         if (getArguments().getBoolean(ARG_SHOW_IMAGE_PREVIEW)) {
             ImageView preview = new ImageView(getActivity());
             preview.setAdjustViewBounds(true);
-            preview.setImageURI(Uri.fromFile(FilesUtil.getVoidFile(getActivity())));
+            preview.setImageBitmap(BitmapFactory.decodeFile(FilesUtil.getVoidFile(getActivity()).getPath()));
             builder.setView(preview);
         }
         return builder.create();

@@ -1,10 +1,6 @@
 package com.tordaria.ingosdk.android.http.json.request;
 
-import android.content.Context;
-
-import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
-import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 
 public class CancelTransactionRequest extends BaseRequest {
     public String transactionId;
@@ -12,17 +8,7 @@ public class CancelTransactionRequest extends BaseRequest {
     public String cancelReason;
 
     @Override
-    public String getProgressMessage(Context context) {
-        return context.getString(R.string.json_request_default);
-    }
-
-    @Override
     public String getMethodName() {
         return "CancelTransaction";
-    }
-
-    @Override
-    public Class<? extends MobileStatusResponse> getResponseClass() {
-        return MobileStatusResponse.class;
     }
 }

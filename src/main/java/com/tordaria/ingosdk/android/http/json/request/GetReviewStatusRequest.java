@@ -1,19 +1,11 @@
 package com.tordaria.ingosdk.android.http.json.request;
 
-import android.content.Context;
-
-import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
 import com.tordaria.ingosdk.android.http.json.response.ReviewStatusResponse;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 
 public class GetReviewStatusRequest extends BaseRequest {
     public String transactionId;
-
-    @Override
-    public String getProgressMessage(Context context) {
-        return context.getString(R.string.json_request_default);
-    }
 
     @Override
     public String getMethodName() {

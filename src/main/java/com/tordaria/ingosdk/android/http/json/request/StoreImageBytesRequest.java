@@ -1,10 +1,6 @@
 package com.tordaria.ingosdk.android.http.json.request;
 
-import android.content.Context;
-
-import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
-import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 
 public class StoreImageBytesRequest extends BaseRequest {
     public String transactionId;
@@ -17,17 +13,7 @@ public class StoreImageBytesRequest extends BaseRequest {
     public String imageBytes;
 
     @Override
-    public String getProgressMessage(Context context) {
-        return context.getString(R.string.json_request_default);
-    }
-
-    @Override
     public String getMethodName() {
         return "StoreImageBytes";
-    }
-
-    @Override
-    public Class<? extends MobileStatusResponse> getResponseClass() {
-        return MobileStatusResponse.class;
     }
 }

@@ -2,6 +2,7 @@ package com.tordaria.ingosdk.android.http.json.request.base;
 
 import android.content.Context;
 
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 
 /**
@@ -14,12 +15,16 @@ public abstract class BaseRequest {
      */
     public transient boolean showProgressMessage = true;
 
-    public abstract String getProgressMessage(Context context);
+    public String getProgressMessage(Context context) {
+        return context.getString(R.string.json_request_default);
+    }
 
     /**
      * Appended to the server URL to form the endpoint.
      */
     public abstract String getMethodName();
 
-    public abstract Class<? extends MobileStatusResponse> getResponseClass();
+    public Class<? extends MobileStatusResponse> getResponseClass() {
+        return MobileStatusResponse.class;
+    }
 }
