@@ -73,10 +73,11 @@ public final class TestSupport {
         throw new AssertionError("condition not met in time");
     }
 
-    /** The next activity the given one started, waiting for it. */
+    /** The next of the app's activities that the given one started, waiting for it. */
     public static Intent awaitStarted(Activity from) throws Exception {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // the system's own screens (the permission request) have no component of the app's
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null && started[0].getComponent() != null);
         return started[0];
     }
 
