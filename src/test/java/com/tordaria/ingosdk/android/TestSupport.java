@@ -54,9 +54,10 @@ public final class TestSupport {
     }
 
     /** The session as the app starts it: initSdk, then begin() from the host; the screen the flow then starts. */
-    public static Intent startSession(Activity host, String customer, String token, Map<String, String> overrides) throws Exception {
+    public static Intent startSession(Activity host, String customer, String token, Map<String, String> overrides,
+            OnTransactionApprovedHandler onApproved) throws Exception {
         initSdk("cardcom", overrides);
-        IngoSdkManager.getInstance().begin(host, customer, token);
+        IngoSdkManager.getInstance().begin(host, customer, token, onApproved);
         return awaitStarted(host);
     }
 
@@ -95,14 +96,6 @@ public final class TestSupport {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
-    }
-
-    /** A session of customer 1001 as the host starts it, up to the landing. */
-    public static void beginSession(OnTransactionApprovedHandler onApproved) throws Exception {
-        initSdk("cardcom", null);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IngoSdkManager.getInstance().begin(host, CUSTOMER, TOKEN, onApproved);
-        awaitStarted(host);
     }
 
     /** The camera of a test that captures: its picture is jpeg(true); current is the one last previewing. */

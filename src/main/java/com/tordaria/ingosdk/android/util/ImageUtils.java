@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class ImageUtils {
 
@@ -19,8 +20,11 @@ public final class ImageUtils {
     /**
      * Decodes the captured JPEG, scaled down so that its longest side is at most 1600 pixels.
      */
-    public static Bitmap createAPIFriendlyBitmapFromByteArray(byte[] bytes) {
+    public static Bitmap createAPIFriendlyBitmapFromByteArray(byte[] bytes) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        if (bitmap == null) {
+            throw new IOException("The picture data is not an image");
+        }
         int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (longest <= MAX_API_IMAGE_SIDE) {
             return bitmap;

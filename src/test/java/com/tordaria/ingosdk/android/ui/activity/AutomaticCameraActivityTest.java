@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class AutomaticCameraActivityTest {
     public void setUp() throws Exception {
         server = IngoServer.start(8787);
         TestSupport.device();
-        TestSupport.beginSession(null);
+        TestSupport.startSession(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.CUSTOMER, TestSupport.TOKEN, null, null);
         TransactionManager.startTransaction("50010001");
     }
 

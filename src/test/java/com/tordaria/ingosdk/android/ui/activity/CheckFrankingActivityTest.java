@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,7 +52,7 @@ public class CheckFrankingActivityTest {
     public void setUp() throws Exception {
         server = IngoServer.start(8787);
         TestSupport.device();
-        TestSupport.beginSession((id, description, serviceId, delay, image) -> approvals.add(id + "|" + description + "|" + serviceId + "|" + delay + "|" + image));
+        TestSupport.startSession(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.CUSTOMER, TestSupport.TOKEN, null, (id, description, serviceId, delay, image) -> approvals.add(id + "|" + description + "|" + serviceId + "|" + delay + "|" + image));
         // as HistoryActivity starts it for 50010001
         TransactionManager.startTransaction("50010001");
         franking = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckFrankingActivity.class)).setup().get();

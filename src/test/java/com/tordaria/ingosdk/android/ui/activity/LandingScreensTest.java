@@ -54,7 +54,7 @@ public class LandingScreensTest {
     }
 
     private SdkLandingActivity landing(Map<String, String> overrides) throws Exception {
-        return open(SdkLandingActivity.class, TestSupport.startSession(host, TestSupport.CUSTOMER, TestSupport.TOKEN, overrides));
+        return open(SdkLandingActivity.class, TestSupport.startSession(host, TestSupport.CUSTOMER, TestSupport.TOKEN, overrides, null));
     }
 
     private static String clicked(Activity from, View view) {
@@ -76,7 +76,7 @@ public class LandingScreensTest {
 
     @Test
     public void legalDocumentsAcceptLandsOnTheLanding() throws Exception {
-        LegalDocumentsActivity legal = open(LegalDocumentsActivity.class, TestSupport.startSession(host, "1002", "sso-1002-b41e07", null));
+        LegalDocumentsActivity legal = open(LegalDocumentsActivity.class, TestSupport.startSession(host, "1002", "sso-1002-b41e07", null, null));
         assertEquals(1, legal.list.getChildCount());
         assertEquals("Check Cashing Agreement", ((TextView) legal.list.getChildAt(0)).getText().toString());
         legal.accept.performClick();

@@ -37,7 +37,7 @@ public class LegalTextScreensTest {
         server = IngoServer.start(8787);
         TestSupport.device();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        landing = TestSupport.startSession(host, TestSupport.CUSTOMER, TestSupport.TOKEN, null);
+        landing = TestSupport.startSession(host, TestSupport.CUSTOMER, TestSupport.TOKEN, null, null);
         // as for a customer yet to accept the terms: a reported privacy accept goes on to them
         InstanceManager.getUserSession().getMobileAuthResponse().showTermsAndConditions = true;
     }
