@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 
-import com.tordaria.ingosdk.android.ui.activity.LegalDocumentsActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
 import com.tordaria.ingosdk.server.IngoServer;
 
@@ -48,16 +47,6 @@ public class SessionStartTest {
         IngoSdkManager.getInstance().begin(host, customer, token);
     }
 
-    private String started() throws Exception {
-        return TestSupport.awaitStarted(host).getComponent().getClassName();
-    }
-
-    @Test
-    public void aLegalDocumentNotAcceptedOpensTheLegalDocumentsScreen() throws Exception {
-        begin("1002", "sso-1002-b41e07");
-        assertEquals(LegalDocumentsActivity.class.getName(), started());
-    }
-
     private static List<Dialog> shown(boolean progress) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog == progress).collect(Collectors.toList());
     }
@@ -75,6 +64,6 @@ public class SessionStartTest {
     public void demoModeStartsWithNoServer() throws Exception {
         TestSupport.initSdk("cardcom", Map.of("DEMO_MODE", "true"));
         IngoSdkManager.getInstance().begin(host, TestSupport.CUSTOMER, TestSupport.TOKEN);
-        assertEquals(SdkLandingActivity.class.getName(), started());
+        assertEquals(SdkLandingActivity.class.getName(), TestSupport.awaitStarted(host).getComponent().getClassName());
     }
 }

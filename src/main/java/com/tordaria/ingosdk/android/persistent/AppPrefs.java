@@ -3,8 +3,6 @@ package com.tordaria.ingosdk.android.persistent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tordaria.ingosdk.android.R;
-
 import java.util.Map;
 
 /**
@@ -47,8 +45,12 @@ public final class AppPrefs {
         return prefs.getString("isMitekEnabled", "false");
     }
 
+    /**
+     * The server's title for the SDK's screens; empty when it gave none, so that each screen falls
+     * back to its own title.
+     */
     public String getScreenTitle(Context context) {
-        return prefs.getString("screenTitle", context.getString(R.string.activity_customer_service_title));
+        return prefs.getString("screenTitle", "");
     }
 
     /**

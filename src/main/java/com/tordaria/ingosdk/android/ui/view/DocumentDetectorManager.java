@@ -48,11 +48,6 @@ public class DocumentDetectorManager extends FrameLayout implements SurfaceHolde
                 camera = Camera.open();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 camera.setDisplayOrientation(90);
-            Camera.Parameters parameters = camera.getParameters();
-            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                camera.setParameters(parameters);
-            }
             setFlashMode(flashState);
             camera.setPreviewDisplay(surfaceReady ? preview.getHolder() : null);
             camera.startPreview();
