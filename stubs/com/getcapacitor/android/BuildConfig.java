@@ -6,6 +6,4 @@ package com.getcapacitor.android;
 
 public final class BuildConfig {
     public static final boolean DEBUG = false;
-    public static final String LIBRARY_PACKAGE_NAME = "com.getcapacitor.android";
-    public static final String BUILD_TYPE = "release";
 }

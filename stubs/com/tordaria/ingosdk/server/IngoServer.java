@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * Stands in for the SDK's backend, which can't be had here: a small HTTP server on 127.0.0.1 that
  * answers exactly the calls the SDK makes (GET /status, POST /mobile/&lt;Method&gt;, GET
  * /api/Partners/{id}/SponsorBank and /api/Customers/{id}/LegalDocumentSummary), with in-memory
- * state seeded from seed.json. Port: {@code main} argument or -Dingo.server.port (default 8787).
+ * state seeded from seed.json, on the port given to {@code start}.
  * Seed file: -Dingo.server.seed, default stubs/com/tordaria/ingosdk/server/seed.json from the
  * working directory (the project root). Errors are MobileStatusResponse JSON with an HTTP 4xx.
  */
@@ -77,14 +77,6 @@ public class IngoServer
         http.stop(0);
     }
 
-    public static void main(String[] args) throws Exception
-    {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("ingo.server.port", 8787);
-        start(port);
-        System.out.println("IngoServer listening on http://127.0.0.1:" + port);
-        Thread.currentThread().join();
-    }
-
     /** Each acceptance: customerId, document (privacyPolicy, termsAndConditions, legalDocument), id, version. */
     public synchronized List<JsonObject> getAcceptances()
     {
@@ -95,18 +87,6 @@ public class IngoServer
     public synchronized List<JsonObject> getCancellations()
     {
         return new ArrayList<>(cancellations);
-    }
-
-    /** The transaction's current state (TransactionData fields), or null. */
-    public synchronized JsonObject getTransaction(String transactionId)
-    {
-        for (JsonElement c : seed.getAsJsonArray("customers")) {
-            JsonObject tx = find(c.getAsJsonObject().getAsJsonArray("transactions"), "transactionId", transactionId);
-            if (tx != null) {
-                return tx.deepCopy();
-            }
-        }
-        return null;
     }
 
     /** The void image last stored for the transaction, or null. */

@@ -64,7 +64,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        IngoServer server = IngoServer.start(Integer.getInteger("start.port", 8787));
+        IngoServer server = IngoServer.start(8787);
         try {
             device();
             Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

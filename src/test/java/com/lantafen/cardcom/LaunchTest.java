@@ -5,19 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.browser.customtabs.CustomTabsService;
 
 import com.getcapacitor.MessageHandler;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.Gson;
-import com.tordaria.ingosdk.android.IngoSdkManager;
+import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.TestSupport;
-import com.tordaria.ingosdk.android.http.json.response.ReviewStatusResponse;
-import com.tordaria.ingosdk.android.ui.fragment.SuccessDialogFragment;
+import com.tordaria.ingosdk.android.ingo_image_processor_video.IngoVideoImageCaptureExperience;
+import com.tordaria.ingosdk.android.manager.TransactionManager;
+import com.tordaria.ingosdk.android.ui.activity.CheckFrankingActivity;
 import com.tordaria.ingosdk.server.IngoServer;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
 
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -108,9 +112,15 @@ public class LaunchTest {
 
     @Test
     public void anApprovedFrankingResolvesLaunch() throws Exception {
-        SdkLandingActivity landing = Robolectric.buildActivity(SdkLandingActivity.class, launchToLanding()).setup().get();
-        ReviewStatusResponse approved = new Gson().fromJson("{\"transactionData\":" + server.getTransaction("50010001") + "}", ReviewStatusResponse.class);
-        SuccessDialogFragment.newInstance(1114, approved, false, 200).show(landing.getSupportFragmentManager(), "dialog");
+        launchToLanding();
+        // the franking of 50010001 as History starts it; the capture returns a real JPEG
+        TransactionManager.startTransaction("50010001");
+        CheckFrankingActivity franking = Robolectric.buildActivity(CheckFrankingActivity.class).setup().get();
+        franking.findViewById(R.id.activity_frank_check_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        shadowOf(franking).receiveResult(TestSupport.awaitStarted(franking), Activity.RESULT_OK,
+                new Intent().putExtra(IngoVideoImageCaptureExperience.PICTURE_DATA_KEY, TestSupport.jpeg(true)));
+        franking.findViewById(R.id.activity_frank_check_submit).performClick();
         String js = answer("cb1");
         assertTrue(js, js.contains("\"data\":{\"l\":\"50010001\",\"s\":\"Payroll check\",\"i\":200,"
                 + "\"s1\":\"Funds are usually loaded within 10 minutes.\",\"b\":true}"));

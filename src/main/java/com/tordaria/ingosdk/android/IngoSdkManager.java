@@ -267,6 +267,7 @@ public final class IngoSdkManager {
      */
     public void begin(Activity hostActivity, String customerId, String ssoToken, OnTransactionApprovedHandler onTransactionApprovedHandler) {
         this.onTransactionApprovedHandler = onTransactionApprovedHandler;
+        optionalTransactionIdForHistory = null;
         sdkEntryPointProceedWithHostViewController(hostActivity, customerId, ssoToken, ActionToPerformAfterAuthentication.LAND_SDK);
 
     }
@@ -289,6 +290,7 @@ public final class IngoSdkManager {
     }
     
     public void showRedeemCode(Activity hostActivity, String customerId, String ssoToken) {
+    	optionalTransactionIdForHistory = null;
     	sdkEntryPointProceedWithHostViewController(hostActivity, customerId, ssoToken, ActionToPerformAfterAuthentication.LAND_SDK);
     }
 
@@ -388,6 +390,7 @@ public final class IngoSdkManager {
         // clear out async call counts
         stageOneSuccess = 0;
         stageTwoSuccess = 0;
+        stageOneError = null;
 
         // store arguments for future use
         this.hostActivity = hostActivity;

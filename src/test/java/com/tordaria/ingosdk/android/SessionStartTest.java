@@ -1,6 +1,7 @@
 package com.tordaria.ingosdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,13 +52,31 @@ public class SessionStartTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog == progress).collect(Collectors.toList());
     }
 
+    /** Waits until every call of the starts has answered (count errors shown, no progress dialog showing); the last is the server's. */
+    private static void awaitErrors(int count) throws Exception {
+        TestSupport.await(() -> shown(false).size() >= count && shown(true).stream().noneMatch(Dialog::isShowing));
+        assertEquals(count, shown(false).size());
+        assertEquals("Invalid SSO token", shadowOf((AlertDialog) shown(false).get(count - 1)).getMessage().toString());
+    }
+
     @Test
-    public void aWrongTokenShowsTheServersErrorOnce() throws Exception {
+    public void aWrongTokenShowsTheServersErrorOnceOnEachStart() throws Exception {
         begin(TestSupport.CUSTOMER, "sso-wrong");
-        // every call of the start has answered once an error shows and no progress dialog does any more
-        TestSupport.await(() -> !shown(false).isEmpty() && shown(true).stream().noneMatch(Dialog::isShowing));
-        assertEquals(1, shown(false).size());
-        assertEquals("Invalid SSO token", shadowOf((AlertDialog) shown(false).get(0)).getMessage().toString());
+        awaitErrors(1);
+        // a second start from the same manager shows its own error
+        IngoSdkManager.getInstance().begin(host, TestSupport.CUSTOMER, "sso-wrong");
+        awaitErrors(2);
+    }
+
+    @Test
+    public void beginAfterShowHistoryLandsWithoutOpeningHistory() throws Exception {
+        server = IngoServer.start(8787);
+        TestSupport.initSdk("cardcom", null);
+        IngoSdkManager.getInstance().showHistory(host, TestSupport.CUSTOMER, TestSupport.TOKEN, "50010002");
+        TestSupport.awaitStarted(host);
+        IngoSdkManager.getInstance().begin(host, TestSupport.CUSTOMER, TestSupport.TOKEN);
+        SdkLandingActivity landing = Robolectric.buildActivity(SdkLandingActivity.class, TestSupport.awaitStarted(host)).setup().get();
+        assertNull(shadowOf(landing).getNextStartedActivity());
     }
 
     @Test

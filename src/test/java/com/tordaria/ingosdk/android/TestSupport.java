@@ -16,7 +16,6 @@ import com.lantafen.cardcom.IngoJsonSerializer;
 import com.tordaria.ingosdk.android.callback.OnTransactionApprovedHandler;
 import com.tordaria.ingosdk.android.ingo_image_processor_video.IngoVideoImageCaptureExperience;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -3,9 +3,11 @@ package com.tordaria.ingosdk.android.ui.fragment;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
+import com.tordaria.ingosdk.android.manager.InstanceManager;
+import com.tordaria.ingosdk.android.manager.JsonDeserializer;
+import com.tordaria.ingosdk.android.manager.JsonSerializer;
 
 /**
  * Shows the declined transaction's status. Positive opens it in history; negative retakes the
@@ -18,14 +20,14 @@ public class DeclinedDialogFragment extends IngoDialogFragment {
     public static DeclinedDialogFragment newInstance(int dialogId, TransactionData transactionData) {
         DeclinedDialogFragment fragment = new DeclinedDialogFragment();
         Bundle args = args(dialogId);
-        args.putString(ARG_TRANSACTION_DATA, new Gson().toJson(transactionData));
+        args.putString(ARG_TRANSACTION_DATA, ((JsonSerializer) InstanceManager.getInstance().retrieveInstance(JsonSerializer.class)).serializeJsonObject(transactionData));
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        TransactionData transactionData = new Gson().fromJson(getArguments().getString(ARG_TRANSACTION_DATA), TransactionData.class);
+        TransactionData transactionData = ((JsonDeserializer) InstanceManager.getInstance().retrieveInstance(JsonDeserializer.class)).deserializeJsonIntoType(getArguments().getString(ARG_TRANSACTION_DATA), TransactionData.class);
         return builder().setTitle(R.string.dialog_declined_title).setMessage(transactionData.statusDescription)
                 .setPositiveButton(R.string.dialog_declined_history_action, report(true))
                 .setNegativeButton(transactionData.processingStatus == 1016 ? R.string.dialog_declined_retake_action : R.string.close, report(false)).create();

@@ -6,11 +6,13 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
 import com.tordaria.ingosdk.android.IngoSdkManager;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.response.ReviewStatusResponse;
+import com.tordaria.ingosdk.android.manager.InstanceManager;
+import com.tordaria.ingosdk.android.manager.JsonDeserializer;
+import com.tordaria.ingosdk.android.manager.JsonSerializer;
 import com.tordaria.ingosdk.android.util.FilesUtil;
 
 /**
@@ -26,7 +28,7 @@ public class SuccessDialogFragment extends IngoDialogFragment {
     public static SuccessDialogFragment newInstance(int dialogId, ReviewStatusResponse response, boolean shouldShowImagePreview, int mobileTransactionTypeId) {
         SuccessDialogFragment fragment = new SuccessDialogFragment();
         Bundle args = args(dialogId);
-        args.putString(ARG_RESPONSE, new Gson().toJson(response));
+        args.putString(ARG_RESPONSE, ((JsonSerializer) InstanceManager.getInstance().retrieveInstance(JsonSerializer.class)).serializeJsonObject(response));
         args.putBoolean(ARG_SHOW_IMAGE_PREVIEW, shouldShowImagePreview);
         args.putInt(ARG_TRANSACTION_TYPE, mobileTransactionTypeId);
         fragment.setArguments(args);
@@ -34,7 +36,7 @@ public class SuccessDialogFragment extends IngoDialogFragment {
     }
 
     private TransactionData getTransactionData() {
-        return new Gson().fromJson(getArguments().getString(ARG_RESPONSE), ReviewStatusResponse.class).transactionData;
+        return ((JsonDeserializer) InstanceManager.getInstance().retrieveInstance(JsonDeserializer.class)).deserializeJsonIntoType(getArguments().getString(ARG_RESPONSE), ReviewStatusResponse.class).transactionData;
     }
 
     @Override

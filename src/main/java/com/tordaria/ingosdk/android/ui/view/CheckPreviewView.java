@@ -27,10 +27,6 @@ public class CheckPreviewView extends FrameLayout {
     private final ProgressBar progress;
     private final TextView text;
 
-    public CheckPreviewView(Context context) {
-        this(context, null);
-    }
-
     public CheckPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         image = new ImageView(context);

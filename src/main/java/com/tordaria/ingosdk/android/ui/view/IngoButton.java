@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class IngoButton extends AppCompatButton {
 
-    public IngoButton(Context context) {
-        super(context);
-    }
-
     public IngoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public IngoButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -56,14 +56,12 @@ public class LegalTextScreensTest {
         return data == null ? null : data.data;
     }
 
-    /** The dialog now showing, after pressing its positive button when press is set. */
-    private static AlertDialog dialog(boolean press) {
+    /** The dialog now showing, after pressing its positive button. */
+    private static AlertDialog dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        if (press) {
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
@@ -86,7 +84,7 @@ public class LegalTextScreensTest {
         PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class, new Intent(host, PrivacyPolicyActivity.class));
         TestSupport.await(() -> privacy.privacyPolicyResponse != null);
         privacy.accept.performClick();
-        assertEquals(privacy.getString(R.string.privacy_policy_acceptance_text), shadowOf(dialog(true)).getMessage());
+        assertEquals(privacy.getString(R.string.privacy_policy_acceptance_text), shadowOf(dialog()).getMessage());
         Intent next = TestSupport.awaitStarted(host);
         assertTrue(privacy.isFinishing());
 
@@ -94,7 +92,7 @@ public class LegalTextScreensTest {
         assertEquals(View.VISIBLE, terms.buttonLayout.getVisibility());
         TestSupport.await(() -> loaded(terms.webView) != null);
         terms.acceptButton.performClick();
-        assertEquals(terms.getString(R.string.terms_and_conditions_acceptance_text), shadowOf(dialog(true)).getMessage());
+        assertEquals(terms.getString(R.string.terms_and_conditions_acceptance_text), shadowOf(dialog()).getMessage());
         assertEquals(SdkLandingActivity.class.getName(), TestSupport.awaitStarted(host).getComponent().getClassName());
         assertTrue(terms.isFinishing());
         assertFalse(InstanceManager.getUserSession().getMobileAuthResponse().showTermsAndConditions);
@@ -116,7 +114,7 @@ public class LegalTextScreensTest {
         TermsAndConditionsActivity failed = open(TermsAndConditionsActivity.class, new Intent(host, TermsAndConditionsActivity.class));
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Session is not valid".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        dialog(true);
+        dialog();
         assertTrue(failed.isFinishing());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(server.getAcceptances().isEmpty());
