@@ -54,6 +54,8 @@ public class IngoPlugin extends Plugin {
                                 call.success(result);
                             }
                         });
+                    } else {
+                        call.reject("Ingo system is unavailable.");
                     }
                 }
             });

@@ -96,6 +96,14 @@ public class LaunchTest {
     }
 
     @Test
+    public void anUnavailableSystemRejectsLaunch() throws Exception {
+        server.stop();
+        launch();
+        String js = answer("cb1");
+        assertTrue(js, js.contains("\"success\":false") && js.contains("\"message\":\"Ingo system is unavailable.\""));
+    }
+
+    @Test
     public void permissionResultsForwardedByMainActivity() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         launch();

@@ -58,9 +58,9 @@ public final class IngoAsyncTaskUtilsImpl implements IngoAsyncTaskUtils
         int responseCode = connection.getResponseCode();
         String responseBody;
         InputStream inputStream;
-        // Only 200–202 read the input stream, since getInputStream throws for error statuses;
-        // other codes read the error stream and still return its body.
-        if (responseCode >= 200 && responseCode <= 202)
+        // Statuses below 400 read the input stream, since getInputStream throws for error statuses;
+        // error codes read the error stream and still return its body.
+        if (responseCode >= 200 && responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
         {
             inputStream = connection.getInputStream();
             responseBody = IOUtils.extractStringFromInputStream(inputStream);

@@ -35,6 +35,10 @@ public final class FilesUtil {
         return write(context, "back_id.jpg", bytes);
     }
 
+    public static boolean writeSelfieBytes(Context context, byte[] bytes) {
+        return write(context, "selfie.jpg", bytes);
+    }
+
     public static boolean writeVoidBytes(Context context, byte[] bytes) {
         return write(context, "void.jpg", bytes);
     }

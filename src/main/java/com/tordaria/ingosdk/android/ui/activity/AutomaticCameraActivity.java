@@ -253,9 +253,8 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
         }
 
 
-        // Selfies are not written to a file here, so they start as successful. Every other
-        // accepted type gets its result from the matching write.
-        boolean success = PICTURE_SELF == pictureType;
+        // Every accepted type gets its result from the matching write.
+        boolean success = false;
         findViewById(R.id.activity_camera_image).setVisibility(View.VISIBLE);
         switch (pictureType) {
             case PICTURE_FRONT_OF_CHECK:
@@ -272,6 +271,9 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
                 break;
             case PICTURE_VOID:
                 success = FilesUtil.writeVoidBytes(this, cameraBytes);
+                break;
+            case PICTURE_SELF:
+                success = FilesUtil.writeSelfieBytes(this, cameraBytes);
                 break;
         }
 
@@ -482,6 +484,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 
                 System.gc();
 
+                isTakingPicture = true;
                 // Redo resumes in the mode that made the capture.
                 if (cameraState == CameraState.AUTO) {
                     startDetection();

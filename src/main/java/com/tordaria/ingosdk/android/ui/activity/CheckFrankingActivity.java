@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,6 +70,10 @@ public class CheckFrankingActivity extends TransactionActivity {
 	 * checks it and stops once the activity is stopped.
 	 */
 	private boolean isSafeForNetworkActivity;
+	/**
+	 * Runs the scheduled polls. stopPolling removes a poll still waiting on it.
+	 */
+	private final Handler pollHandler = new Handler(Looper.getMainLooper());
 	BaseApiCallAsyncTaskCallback loopingReviewStatusCallback;
 	
 	ImageView logo;
@@ -190,9 +195,10 @@ public class CheckFrankingActivity extends TransactionActivity {
 	}
 	
 	public void stopPolling() {
-		// Does not cancel a request in flight. Only the next scheduled poll sees the flag and
-		// skips its request.
+		// Removes the scheduled poll, so a resume starts the only one. Does not cancel a request
+		// in flight: the poll its answer schedules sees the flag and skips its request.
 		isSafeForNetworkActivity = false;
+		pollHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -256,6 +262,8 @@ public class CheckFrankingActivity extends TransactionActivity {
 			@Override
 			public void onClick(View arg0) {
 				submitCount++;
+				// Locked until the status check answers, so a second tap can't upload again.
+				submit.setEnabled(false);
 				
 				// The count is incremented first, so this holds on every tap, and each submit
 				// re-fetches the review status first.
@@ -276,6 +284,12 @@ public class CheckFrankingActivity extends TransactionActivity {
 								// Otherwise resume polling
 								getReviewStatus(loopingReviewStatusCallback);
 							}
+						}
+
+						@Override
+						protected void onFailure(MobileStatusResponse response) {
+							super.onFailure(response);
+							submit.setEnabled(true);
 						}
 					});
 				} else {
@@ -325,15 +339,15 @@ public class CheckFrankingActivity extends TransactionActivity {
 				grsp = (ReviewStatusResponse) response;
 				
 				// Approval depends on the transaction type: type 200 needs processing status 1101,
-				// and type 100 needs load status 1011.
-				if ( 
+				// and type 100 needs load status 1011. A status without transaction data polls again.
+				if (grsp.transactionData != null && (
 						((grsp.transactionData.mobileTransactionTypeId == 200) &&
 						(grsp.transactionData.processingStatus == 1101)) ||
 						(
 								(grsp.transactionData.mobileTransactionTypeId == 100) &&
 								(grsp.transactionData.loadStatus == 1011) 
 						)
-					)
+					))
 				{
 					//Transaction is done: show the approved dialog
 					shouldBePolling = false;
@@ -341,10 +355,10 @@ public class CheckFrankingActivity extends TransactionActivity {
 					showSuccessDialog(grsp, true);
 					resetFrankingPendingState();
 				}
-				else if (grsp.transactionData.processingStatus == 1009 || 
+				else if (grsp.transactionData != null && (grsp.transactionData.processingStatus == 1009 || 
 							grsp.transactionData.processingStatus == 1007 ||
 							grsp.transactionData.processingStatus == 1010 ||
-							grsp.transactionData.processingStatus == 1016) {
+							grsp.transactionData.processingStatus == 1016)) {
 					shouldBePolling = false;
 					
 					// Closes the leave-transaction dialog first so it is not left under the
@@ -363,8 +377,7 @@ public class CheckFrankingActivity extends TransactionActivity {
 				{
 					// Runs on the main looper so the next request and its UI updates start from
 					// the UI thread.
-					Handler h = new Handler(getMainLooper());
-					h.postDelayed(new Runnable(){
+					pollHandler.postDelayed(new Runnable(){
 						@Override
 						public void run()
 						{

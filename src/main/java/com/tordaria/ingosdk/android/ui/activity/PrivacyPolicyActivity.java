@@ -78,6 +78,10 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 		this.setActionBarTitle(this.getString(R.string.activity_sdk_landing_privacy));
 		this.accept.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				// Nothing to accept until the fetch in onResume has loaded a policy.
+				if (PrivacyPolicyActivity.this.privacyPolicyResponse == null) {
+					return;
+				}
 				ShowAlertDialog.showAlertDialog(PrivacyPolicyActivity.this, PrivacyPolicyActivity.class,
 						R.string.activity_sdk_landing_privacy,
 						R.string.privacy_policy_acceptance_text,
@@ -87,8 +91,7 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								AcceptPrivacyPolicyRequest request = new AcceptPrivacyPolicyRequest();
 								// These fields are set only by the fetch in onResume, so
-								// acceptance depends on that fetch having succeeded and reports
-								// the id and version that were shown.
+								// acceptance reports the id and version that were shown.
 								request.privacyPolicyId = PrivacyPolicyActivity.this.privacyPolicyResponse.privacyPolicyId;
 								request.version = PrivacyPolicyActivity.this.privacyPolicyResponse.version;
 
@@ -173,8 +176,8 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 				// The cast holds only if GetPrivacyPolicyRequest always answers with a
 				// PrivacyPolicyResponse.
 				PrivacyPolicyActivity.this.privacyPolicyResponse = (PrivacyPolicyResponse)response;
-				PrivacyPolicyActivity.this.webView.loadData(
-						PrivacyPolicyActivity.this.privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8");
+				PrivacyPolicyActivity.this.webView.loadDataWithBaseURL(null,
+						PrivacyPolicyActivity.this.privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8", null);
 			}
 		}, request);
 	}

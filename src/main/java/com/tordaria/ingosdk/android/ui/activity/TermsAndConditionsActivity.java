@@ -73,6 +73,10 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing to accept until the fetch in onResume has loaded the terms.
+                if (getTermsAndConditionsResponse == null) {
+                    return;
+                }
                 // Acceptance goes through a confirmation dialog, and nothing is sent until its
                 // positive button is pressed.
                 ShowAlertDialog.showAlertDialog(TermsAndConditionsActivity.this, TermsAndConditionsActivity.class, R.string.terms_and_conditions_title, R.string.terms_and_conditions_acceptance_text, R.string.terms_and_conditions_accept_button, new DialogInterface.OnClickListener() {
@@ -173,7 +177,7 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
             @Override
             public void onSuccess(MobileStatusResponse response) {
                 getTermsAndConditionsResponse = (MobileTermsAndConditionsResponse) response;
-                webView.loadData(getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8");
+                webView.loadDataWithBaseURL(null, getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8", null);
             }
 
             @Override

@@ -64,7 +64,8 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 
     protected void showProgressDialog() {
         // Not cancelable, and keeps the screen on while a request runs. A new dialog is built on
-        // every call.
+        // every call, after the earlier one is dismissed.
+        hideProgressDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
@@ -75,7 +76,7 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 
     protected void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 

@@ -95,6 +95,9 @@ public class ApiCallAsyncTaskTest {
         assertTrue(succeeded);
         assertEquals(1101, response.transactionData.processingStatus);
         assertEquals("POST /mobile/GetReviewStatus {\"transactionId\":\"50010001\"} sid-1 bb-1", request);
+        // a success status outside 200-202 carries its body too
+        assertEquals(1014, ((ReviewStatusResponse) run(new ApiCallAsyncTask(callback, review), 203,
+                "{\"errorCode\":0,\"transactionData\":{\"processingStatus\":1014}}")).transactionData.processingStatus);
     }
 
     @Test

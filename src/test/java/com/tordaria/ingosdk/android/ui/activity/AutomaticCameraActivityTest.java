@@ -35,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JpegCamera.class)
@@ -60,10 +62,10 @@ public class AutomaticCameraActivityTest {
     }
 
     /** The camera as CheckFrankingActivity starts it, for the given picture type. */
-    private static AutomaticCameraActivity camera(int pictureType) {
+    private static ActivityController<AutomaticCameraActivity> camera(int pictureType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutomaticCameraActivity.class)
                 .putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", pictureType);
-        return Robolectric.buildActivity(AutomaticCameraActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AutomaticCameraActivity.class, intent).setup();
     }
 
     private static void click(AutomaticCameraActivity camera, int id) {
@@ -82,7 +84,8 @@ public class AutomaticCameraActivityTest {
 
     @Test
     public void manualCaptureOfTheVoidWithFlashRedoAndUse() throws Exception {
-        AutomaticCameraActivity camera = camera(AutomaticCameraActivity.PICTURE_VOID);
+        ActivityController<AutomaticCameraActivity> controller = camera(AutomaticCameraActivity.PICTURE_VOID);
+        AutomaticCameraActivity camera = controller.get();
         click(camera, R.id.activity_camera_mode);
         assertEquals(View.VISIBLE, visibility(camera, R.id.activity_camera_shutter));
         for (FlashState state : new FlashState[]{FlashState.OFF, FlashState.ON, FlashState.AUTO}) {
@@ -96,6 +99,8 @@ public class AutomaticCameraActivityTest {
         click(camera, R.id.activity_camera_redo);
         assertEquals(View.INVISIBLE, visibility(camera, R.id.activity_camera_use));
         assertEquals(View.VISIBLE, visibility(camera, R.id.activity_camera_shutter));
+        controller.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, visibility(camera, R.id.activity_camera_shutter));
         click(camera, R.id.activity_camera_shutter);
         click(camera, R.id.activity_camera_use);
         assertEquals(RESULT_OK, shadowOf(camera).getResultCode());
@@ -103,8 +108,8 @@ public class AutomaticCameraActivityTest {
     }
 
     @Test
-    public void autoCaptureOfAnIdSavesItAndCancellingKycAsksFirst() throws Exception {
-        AutomaticCameraActivity id = camera(AutomaticCameraActivity.PICTURE_FRONT_OF_ID);
+    public void autoCaptureOfAnIdOrASelfieSavesItAndCancellingKycAsksFirst() throws Exception {
+        AutomaticCameraActivity id = camera(AutomaticCameraActivity.PICTURE_FRONT_OF_ID).get();
         JpegCamera.current.invokePreviewCallback(JpegCamera.frame(true));
         assertArrayEquals(TestSupport.jpeg(true), saved("front_id.jpg"));
         id.onBackPressed();
@@ -120,8 +125,13 @@ public class AutomaticCameraActivityTest {
         assertTrue(id.isFinishing());
         assertEquals(RESULT_CANCELED, shadowOf(id).getResultCode());
 
-        AutomaticCameraActivity check = camera(AutomaticCameraActivity.PICTURE_FRONT_OF_CHECK);
+        AutomaticCameraActivity check = camera(AutomaticCameraActivity.PICTURE_FRONT_OF_CHECK).get();
         click(check, R.id.activity_camera_cancel);
         assertTrue(check.isFinishing());
+
+        camera(AutomaticCameraActivity.PICTURE_SELF);
+        JpegCamera.current.invokePreviewCallback(JpegCamera.frame(true));
+        // saved turned and mirrored, not as the camera took it
+        assertFalse(Arrays.equals(TestSupport.jpeg(true), saved("selfie.jpg")));
     }
 }

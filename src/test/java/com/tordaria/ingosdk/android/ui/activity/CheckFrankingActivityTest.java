@@ -19,6 +19,9 @@ import androidx.fragment.app.Fragment;
 
 import com.tordaria.ingosdk.android.TestSupport;
 import com.tordaria.ingosdk.android.TestSupport.JpegCamera;
+import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
+import com.tordaria.ingosdk.android.http.json.response.ReviewStatusResponse;
+import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 import com.tordaria.ingosdk.android.ingo_image_processor_video.IngoVideoImageCaptureExperience;
 import com.tordaria.ingosdk.android.ingo_image_processor_video.VideoCaptureActivity;
 import com.tordaria.ingosdk.android.manager.TransactionManager;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -46,7 +50,9 @@ import java.util.List;
 public class CheckFrankingActivityTest {
     private IngoServer server;
     private final List<String> approvals = new ArrayList<>();
+    private ActivityController<CheckFrankingActivity> controller;
     private CheckFrankingActivity franking;
+    private int polls;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +61,8 @@ public class CheckFrankingActivityTest {
         TestSupport.startSession(Robolectric.buildActivity(Activity.class).setup().get(), TestSupport.CUSTOMER, TestSupport.TOKEN, null, (id, description, serviceId, delay, image) -> approvals.add(id + "|" + description + "|" + serviceId + "|" + delay + "|" + image));
         // as HistoryActivity starts it for 50010001
         TransactionManager.startTransaction("50010001");
-        franking = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckFrankingActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(CheckFrankingActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckFrankingActivity.class)).setup();
+        franking = controller.get();
     }
 
     @After
@@ -92,12 +99,42 @@ public class CheckFrankingActivityTest {
         assertTrue(video.isFinishing());
         shadowOf(franking).receiveResult(start, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
         franking.submit.performClick();
+        // no second tap until the status check answers: one upload
+        assertFalse(franking.submit.isEnabled());
         TestSupport.await(() -> !approvals.isEmpty());
         assertArrayEquals(TestSupport.jpeg(true), server.getImage("50010001"));
         assertEquals(List.of("50010001|Payroll check|200|Funds are usually loaded within 10 minutes.|true"), approvals);
         press(SuccessDialogFragment.class, BUTTON_POSITIVE);
         assertEquals(RESULT_OK, shadowOf(franking).getResultCode());
         assertTrue(franking.isFinishing());
+    }
+
+    @Test
+    public void aReviewWithoutTransactionDataKeepsOnePollAcrossStopAndResume() throws Exception {
+        // the review status answers as while the backend has no transaction data to give, counted
+        BaseApiCallAsyncTaskCallback looping = franking.loopingReviewStatusCallback;
+        franking.loopingReviewStatusCallback = new BaseApiCallAsyncTaskCallback(franking) {
+            @Override
+            public void onComplete(MobileStatusResponse response) {
+                polls++;
+                ((ReviewStatusResponse) response).transactionData = null;
+                looping.onComplete(response);
+            }
+
+            @Override
+            protected void onSuccess(MobileStatusResponse response) {
+            }
+        };
+        captured(TestSupport.jpeg(true));
+        franking.submit.performClick();
+        TestSupport.await(() -> polls == 1);
+        controller.pause().stop().restart().resume();
+        TestSupport.await(() -> polls == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CheckFrankingActivity.POLLING_INTERVAL_MILLIS));
+        TestSupport.await(() -> polls == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, polls);
     }
 
     @Test

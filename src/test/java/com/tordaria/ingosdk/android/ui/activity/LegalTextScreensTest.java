@@ -52,7 +52,7 @@ public class LegalTextScreensTest {
     }
 
     private static String loaded(WebView web) {
-        ShadowWebView.LoadData data = shadowOf(web).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
         return data == null ? null : data.data;
     }
 
@@ -63,6 +63,11 @@ public class LegalTextScreensTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
+    }
+
+    private static void awaitSessionError() throws Exception {
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Session is not valid".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
@@ -112,10 +117,15 @@ public class LegalTextScreensTest {
 
         InstanceManager.getUserSession().setSessionID("expired");
         TermsAndConditionsActivity failed = open(TermsAndConditionsActivity.class, new Intent(host, TermsAndConditionsActivity.class));
-        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Session is not valid".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        awaitSessionError();
         dialog();
         assertTrue(failed.isFinishing());
+        // a privacy policy that failed to load has nothing to accept
+        PrivacyPolicyActivity unloaded = open(PrivacyPolicyActivity.class, new Intent(host, PrivacyPolicyActivity.class));
+        awaitSessionError();
+        dialog();
+        unloaded.accept.performClick();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(server.getAcceptances().isEmpty());
     }
