@@ -41,15 +41,15 @@ public class IngoPlugin extends Plugin {
                         // available.
                         IngoSdkManager.getInstance().begin(activity, customerId, ssoToken, new OnTransactionApprovedHandler() {
                             @Override
-                            public void onApproved(long transactionId, String jwt, int httpResponse, String httpResponseUrl, boolean user) {
+                            public void onApproved(long transactionId, String description, int serviceId, String expectedFundsDelayMessage, boolean requireImageCapture) {
                                 JSObject result = new JSObject();
                                 // The id is sent as a string because JavaScript numbers lose
                                 // precision above 2^53.
                                 result.put("l", Long.toString(transactionId));
-                                result.put("s", jwt);
-                                result.put("i", httpResponse);
-                                result.put("s1", httpResponseUrl);
-                                result.put("b", user);
+                                result.put("s", description);
+                                result.put("i", serviceId);
+                                result.put("s1", expectedFundsDelayMessage);
+                                result.put("b", requireImageCapture);
                                 // The web side must read these short keys exactly: l, s, i, s1, b.
                                 call.success(result);
                             }

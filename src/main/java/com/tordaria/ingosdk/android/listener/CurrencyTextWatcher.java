@@ -28,12 +28,12 @@ public class CurrencyTextWatcher extends DefaultTextWatcher {
             // reformatting.
             if (!str.equals(current)) {
                 // Digits are read as cents: "$1,234" becomes 1234, shown as "$12.34".
-                String x = str.replaceAll("[$,.]", "");
-                double a = x != null && x.length() > 0 ? Long.parseLong(x) : 0D;
+                String digits = str.replaceAll("[$,.]", "");
+                double cents = digits != null && digits.length() > 0 ? Long.parseLong(digits) : 0D;
 
                 // Zero gives null and clears the field; the re-entrant call then takes the
                 // empty-text return.
-                current = a != 0 ? formatter.format(a / 100) : null;
+                current = cents != 0 ? formatter.format(cents / 100) : null;
                 currency.setText(current);
                 currency.setSelection(current != null ? current.length() : 0);
             }

@@ -59,7 +59,7 @@ public class CheckFrankingActivity extends TransactionActivity {
 	 * Last response stored by the polling callback. onDismiss reads its status when the user
 	 * declines dialog 1115.
 	 */
-	ReviewStatusResponse grsp;
+	ReviewStatusResponse reviewStatusResponse;
 	/**
 	 * Set after a successful upload and cleared on an approved or declined status. onResume
 	 * restarts polling only while it is set.
@@ -96,7 +96,7 @@ public class CheckFrankingActivity extends TransactionActivity {
 			{
 				// Status 1016 reopens the retake flow and re-enables submit; any other status
 				// cancels the activity.
-				if (grsp.transactionData.processingStatus == 1016)
+				if (reviewStatusResponse.transactionData.processingStatus == 1016)
 				{
 					checkPreview.hideProgress(false);
 					checkPreview.setText(getString(R.string.activity_frank_check_retake_void));
@@ -336,38 +336,38 @@ public class CheckFrankingActivity extends TransactionActivity {
 			@Override
 			protected void onSuccess(MobileStatusResponse response)
 			{
-				grsp = (ReviewStatusResponse) response;
+				reviewStatusResponse = (ReviewStatusResponse) response;
 				
 				// Approval depends on the transaction type: type 200 needs processing status 1101,
 				// and type 100 needs load status 1011. A status without transaction data polls again.
-				if (grsp.transactionData != null && (
-						((grsp.transactionData.mobileTransactionTypeId == 200) &&
-						(grsp.transactionData.processingStatus == 1101)) ||
+				if (reviewStatusResponse.transactionData != null && (
+						((reviewStatusResponse.transactionData.mobileTransactionTypeId == 200) &&
+						(reviewStatusResponse.transactionData.processingStatus == 1101)) ||
 						(
-								(grsp.transactionData.mobileTransactionTypeId == 100) &&
-								(grsp.transactionData.loadStatus == 1011) 
+								(reviewStatusResponse.transactionData.mobileTransactionTypeId == 100) &&
+								(reviewStatusResponse.transactionData.loadStatus == 1011) 
 						)
 					))
 				{
 					//Transaction is done: show the approved dialog
 					shouldBePolling = false;
 					
-					showSuccessDialog(grsp, true);
+					showSuccessDialog(reviewStatusResponse, true);
 					resetFrankingPendingState();
 				}
-				else if (grsp.transactionData != null && (grsp.transactionData.processingStatus == 1009 || 
-							grsp.transactionData.processingStatus == 1007 ||
-							grsp.transactionData.processingStatus == 1010 ||
-							grsp.transactionData.processingStatus == 1016)) {
+				else if (reviewStatusResponse.transactionData != null && (reviewStatusResponse.transactionData.processingStatus == 1009 || 
+							reviewStatusResponse.transactionData.processingStatus == 1007 ||
+							reviewStatusResponse.transactionData.processingStatus == 1010 ||
+							reviewStatusResponse.transactionData.processingStatus == 1016)) {
 					shouldBePolling = false;
 					
 					// Closes the leave-transaction dialog first so it is not left under the
 					// declined dialog.
 					hideLeaveTransactionDialog();
 					
-					showDeclinedDialog(grsp.transactionData);
+					showDeclinedDialog(reviewStatusResponse.transactionData);
 					submit.setEnabled(false);
-					if (grsp.transactionData.processingStatus == 1009)
+					if (reviewStatusResponse.transactionData.processingStatus == 1009)
 					{
 						InstanceManager.getUserSession().setLastServerActivityTime(-1);
 					}
@@ -436,22 +436,22 @@ public class CheckFrankingActivity extends TransactionActivity {
 	protected void applyBranding() {
 		super.applyBranding();
 		
-		IngoBranding b = IngoBranding.getInstance();
+		IngoBranding branding = IngoBranding.getInstance();
 		
-		root.setBackgroundColor(ColorUtils.convertStringColorToInt(b.getContentBackgroundColor()));
+		root.setBackgroundColor(ColorUtils.convertStringColorToInt(branding.getContentBackgroundColor()));
 		
 		Drawable backgroundImage;
 		try{
 			// getIdentifier returns 0 for an unknown name, and getDrawable then throws. The error
 			// is logged and the background color set above stays.
-			backgroundImage = getResources().getDrawable(getResources().getIdentifier(b.getContentBackgroundImage(), "drawable", getApplicationContext().getPackageName()));
+			backgroundImage = getResources().getDrawable(getResources().getIdentifier(branding.getContentBackgroundImage(), "drawable", getApplicationContext().getPackageName()));
 			root.setBackgroundDrawable(backgroundImage);
 		} catch (Exception e) {
 			logger.error("Could not find partner background", e);
 		}
 
 		try {
-			Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(b.getPartnerLogo(), "drawable", getApplicationContext().getPackageName()));
+			Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(branding.getPartnerLogo(), "drawable", getApplicationContext().getPackageName()));
 			logo.setImageDrawable(logoImage);
 		} catch (Resources.NotFoundException e) {
 			logger.error("Could not find partner logo", e);

@@ -64,20 +64,20 @@ public class CustomerServiceActivity extends AbstractIngoActivity {
 	protected void applyBranding() {
 		super.applyBranding();
 		
-		IngoBranding b = IngoBranding.getInstance();
+		IngoBranding branding = IngoBranding.getInstance();
 		
-		root.setBackgroundColor(ColorUtils.convertStringColorToInt(b.getContentBackgroundColor()));
+		root.setBackgroundColor(ColorUtils.convertStringColorToInt(branding.getContentBackgroundColor()));
 		
 		Drawable backgroundImage;
 		try{
-			backgroundImage = getResources().getDrawable(getResources().getIdentifier(b.getContentBackgroundImage(), "drawable", getApplicationContext().getPackageName()));
+			backgroundImage = getResources().getDrawable(getResources().getIdentifier(branding.getContentBackgroundImage(), "drawable", getApplicationContext().getPackageName()));
 			root.setBackgroundDrawable(backgroundImage);
 		} catch (Exception e) {
 			logger.error("Could not find partner background", e);
 		}
 
 		try {
-			Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(b.getPartnerLogo(), "drawable", getApplicationContext().getPackageName()));
+			Drawable logoImage = getResources().getDrawable(getResources().getIdentifier(branding.getPartnerLogo(), "drawable", getApplicationContext().getPackageName()));
 			logo.setImageDrawable(logoImage);
 		} catch (Resources.NotFoundException e) {
 			logger.error("Could not find partner logo", e);
