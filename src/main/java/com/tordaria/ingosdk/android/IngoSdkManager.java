@@ -324,10 +324,10 @@ public final class IngoSdkManager {
      * LEGAL_DOCS_REQUEST. Only RESULT_OK moves the flow forward.
      */
     public void ingoActivityResult(int requestCode, int resultCode){
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE) {
             getCardsAndThenLaunchLanding();
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 987) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST) {
             // After the privacy policy, the terms screen is shown first if the customer auth
             // response asks for it. Otherwise the flow goes on to cards.
             if (InstanceManager.getUserSession().getMobileAuthResponse().showTermsAndConditions) {
@@ -368,7 +368,7 @@ public final class IngoSdkManager {
 
     public void showTerms(Activity activity) {
         Intent intent = new Intent(hostActivity, TermsAndConditionsActivity.class);
-        hostActivity.startActivityForResult(intent, 1234);
+        hostActivity.startActivityForResult(intent, TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE);
     }
     /**
      * method is called to begin the ingo sdk host activity process
@@ -572,7 +572,7 @@ public final class IngoSdkManager {
 
     private void showPrivacyPolicy(Activity hostActivity) {
         Intent intent = new Intent(hostActivity, PrivacyPolicyActivity.class);
-        hostActivity.startActivityForResult(intent, 987);
+        hostActivity.startActivityForResult(intent, PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST);
     }
 
     private void getLegalDocuments() {
@@ -693,7 +693,7 @@ public final class IngoSdkManager {
     private static boolean canDeviceRunIngoSdk(boolean requiresImageAnalysis) {
         // Checks run in order and the first failing requirement returns false after logging its
         // reason.
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             logger.info("Ingo SDK can only be ran on Android API 9 and up");
             return false;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -124,7 +125,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
             e.printStackTrace();
         }
         Drawable autoIcon = getResources().getDrawable(R.drawable.ic_auto_on);
-        autoIcon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        autoIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         modeControl.setImageDrawable(autoIcon);
     }
 
@@ -156,7 +157,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
         documentDetectorManager.startCamera(flashState);
         shutter.setVisibility(View.VISIBLE);
         Drawable autoIcon = getResources().getDrawable(R.drawable.ic_auto_off);
-        autoIcon.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        autoIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         modeControl.setImageDrawable(autoIcon);
     }
 
@@ -540,8 +541,8 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 
         // The header fades to opaque black toward the top and the footer toward the bottom,
         // leaving the middle of the preview clear.
-        header.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x00000000, 0xFF000000}));
-        footer.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0x00000000, 0xFF000000}));
+        header.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{Color.TRANSPARENT, Color.BLACK}));
+        footer.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.BLACK}));
 
     }
 

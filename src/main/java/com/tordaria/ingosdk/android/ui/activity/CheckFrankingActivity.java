@@ -321,7 +321,7 @@ public class CheckFrankingActivity extends TransactionActivity {
 						}
 						else {
 							Intent intent = new Intent(CheckFrankingActivity.this, AutomaticCameraActivity.class);
-							intent.putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", 4);
+							intent.putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", AutomaticCameraActivity.PICTURE_VOID);
 							startActivityForResult(intent, REQUEST_VOID);
 						}
 					}
