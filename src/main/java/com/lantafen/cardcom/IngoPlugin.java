@@ -21,7 +21,6 @@ import com.tordaria.ingosdk.android.ingo_image_processor_video.IngoVideoImageCap
 public class IngoPlugin extends Plugin {
     @PluginMethod
     public void launch(final PluginCall call) {
-        new JSObject();
         String partnerId = call.getString("partnerId");
         Context context = getActivity().getApplicationContext();
         // If the SDK cannot be initialised on this device, the call is rejected and the status

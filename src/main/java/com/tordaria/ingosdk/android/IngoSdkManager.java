@@ -359,7 +359,7 @@ public final class IngoSdkManager {
                         titleResource = R.string.in_days_title;
                         message = String.format(hostActivity.getString(R.string.transaction_approved_in_days_header), AppPrefs.getInstance().getDelayTimeInDays());
                     }
-                    ShowAlertDialog.showAlertDialog(hostActivity, hostActivity.getClass(), titleResource, message, R.string.dialog_attention_dismiss_action, null, -1, (DismissDialogOnClickListener.FollowUpActionListener) null);
+                    ShowAlertDialog.showAlertDialog(hostActivity, hostActivity.getClass(), titleResource, message, R.string.dialog_attention_dismiss_action, null, -1, null);
                 }
             };
         }

@@ -6,7 +6,6 @@ import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTask
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 import com.tordaria.ingosdk.android.manager.IngoAsyncTaskUtils;
-import com.tordaria.ingosdk.android.manager.IngoBuildConfigs;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.manager.JsonDeserializer;
 import com.tordaria.ingosdk.android.manager.UserSession;
@@ -101,7 +100,6 @@ public class CustomApiCallAsyncTask extends AsyncTask<Object, Void, MobileStatus
 		}
 
 		try {
-			IngoBuildConfigs buildConfigs = (IngoBuildConfigs) InstanceManager.getInstance().retrieveInstance(IngoBuildConfigs.class);
 			// The full URL is given by the caller; no server base URL is prepended.
 			URL url = new URL(this.url);
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();

@@ -364,7 +364,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
         setContentView(R.layout.activity_automatic_camera);
         previewFrameLayout = (FrameLayout) findViewById(R.id.frame_layout);
 
-        ((TextView) findViewById(R.id.activity_camera_void_text)).setVisibility(View.GONE);
+        findViewById(R.id.activity_camera_void_text).setVisibility(View.GONE);
 
         // A missing extra yields -1, which the default branch rejects by throwing.
         pictureType = getIntent().getIntExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", -1);
